@@ -1,0 +1,18 @@
+package com.pelvarex.xiaomi.boot.ad.utils;
+
+import android.content.Context;
+
+public class DensityTool {
+
+    public static int getScresHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getScressWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
