@@ -23,7 +23,7 @@ public class PrivacyClient {
     }
 
     public static void showAbout(Activity activity, String prefix) {
-        page(activity, "About", "Prefix: " + prefix).show();
+        showAbout(activity, prefix, false);
     }
 
     public static void showAbout(Activity activity, String prefix, boolean gameCenter) {
