@@ -6,13 +6,13 @@ public class CommUtils {
     private static long lastClickTime;
 
     /**
-     * True when called again within CLICK_INTERVAL ms of the previous call, so a repeat can be
+     * False when called again within CLICK_INTERVAL ms of the previous call, so a repeat can be
      * ignored.
      */
     public static boolean isClickValid() {
         long now = System.currentTimeMillis();
         boolean repeat = now - lastClickTime < CLICK_INTERVAL;
         lastClickTime = now;
-        return repeat;
+        return !repeat;
     }
 }

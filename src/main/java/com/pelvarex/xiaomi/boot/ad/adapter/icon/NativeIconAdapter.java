@@ -137,7 +137,7 @@ public class NativeIconAdapter {
             imPhoto.setAlpha(alpha);
         }
         if (imClose != null) {
-            if (!CommUtils.isClickValid()) {
+            if (CommUtils.isClickValid()) {
                 imClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -474,8 +474,8 @@ public class NativeIconAdapter {
 
 
     /**
-     * Releases the SDK ad and detaches the icon view. Any exception is printed and swallowed. The
-     * tips view is not detached here.
+     * Releases the SDK ad and detaches the icon and tips views. Any exception is printed and
+     * swallowed.
      */
     public void destroy() {
         try {
@@ -494,6 +494,10 @@ public class NativeIconAdapter {
                     ((ViewGroup) mAdContentView.getParent()).removeView(mAdContentView);
                     mAdContentView = null;
                 }
+            }
+            if (moreContainer != null && moreContainer.getParent() != null) {
+                ((ViewGroup) moreContainer.getParent()).removeView(moreContainer);
+                moreContainer = null;
             }
 
             // The removal of convertView is queued on the handler rather than done inline.

@@ -131,11 +131,12 @@ public class NativeIconAdapterTest {
     }
 
     @Test
-    public void destroyDetachesTheIconAndStopsLaterShows() throws InterruptedException {
+    public void destroyDetachesBothViewsAndStopsLaterShows() throws InterruptedException {
         NativeIconAdapter adapter = load(APPID);
         adapter.showAd(activity, APPID, "test", IconContant.SHOW_TYPE_ONE, 1f, showListener);
         adapter.destroy();
         assertNull(decor.findViewById(R.id.im_ad_des_photo));
+        assertNull(decor.findViewById(R.id.iv_speed));
         assertNull(adapter.getmNativeAdData());
         adapter.showAd(activity, APPID, "test", IconContant.SHOW_TYPE_ONE, 1f, showListener);
         assertNull(decor.findViewById(R.id.im_ad_des_photo));
