@@ -17,7 +17,7 @@ public class PrivacyUtils {
     }
 
     public static void showUserTerms(Activity activity) {
-        org.trade.saturn.stark.privacy.PrivacyClient.showUserTerms(activity,getPrefix());
+        PrivacyClient.showUserTerms(activity,getPrefix());
     }
 
     public static void showPrivacy(Activity activity) {
@@ -41,7 +41,7 @@ public class PrivacyUtils {
 
     public static void showPrivacyAndTerms(Activity activity, PrivacyAgreeListener listener) {
         // The listener is not null-checked here, so a null one fails only when a callback fires.
-        PrivacyClient.showPrivacy(activity, getPrefix(), new org.trade.saturn.stark.privacy.PrivacyListener() {
+        PrivacyClient.showPrivacy(activity, getPrefix(), new PrivacyListener() {
             @Override
             public void onAgreed() {
                 listener.onAgreed();
