@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.event.report.AdEventReportUtils;
@@ -207,7 +206,7 @@ public class NativeIconAdapter {
      */
     private void initTipsView(Activity activity) {
         if (moreContainer == null) {
-            moreContainer = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.aap_native_tv_tips, null);
+            moreContainer = LayoutInflater.from(activity).inflate(R.layout.aap_native_tv_tips, null);
         }
 
         tv_more_welfare = moreContainer.findViewById(R.id.tv_more_welfare);
@@ -278,9 +277,8 @@ public class NativeIconAdapter {
                 layoutParams.gravity = Gravity.RIGHT;
                 // Both margins here come from the screen width. A 1080 px wide screen gives 32 px
                 // and 54 px.
-                float f = scresWidth;
-                marginLeft = (int) (f * 0.03f);
-                marginTop = (int) (f * 0.05f);
+                marginLeft = (int) (scresWidth * 0.03f);
+                marginTop = (int) (scresWidth * 0.05f);
                 layoutParams.setMargins(marginLeft, marginTop, 0, 0);
                 rootView.addView(mAdContentView, layoutParams);
 
