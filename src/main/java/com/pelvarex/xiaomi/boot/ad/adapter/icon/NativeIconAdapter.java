@@ -235,8 +235,8 @@ public class NativeIconAdapter {
     private void setMainView(Activity activity, int showType) {
 
         FrameLayout rootView = (FrameLayout) activity.getWindow().getDecorView();
-        int scresHeight = DensityTool.getScresHeight(activity);
-        int scresWidth = DensityTool.getScressWidth(activity);
+        int screenHeight = DensityTool.getScreenHeight(activity);
+        int screenWidth = DensityTool.getScreenWidth(activity);
         if (mAdContentView == null) {
             initView(activity);
         }
@@ -254,8 +254,8 @@ public class NativeIconAdapter {
                 w = DensityTool.dp2px(activity, 80);
                 layoutParams = new FrameLayout.LayoutParams(w, w);
                 layoutParams.gravity = Gravity.LEFT;
-                marginLeft = (int) (scresWidth * 0.01f);
-                int marginTop = (int) (scresHeight * 0.53f);
+                marginLeft = (int) (screenWidth * 0.01f);
+                int marginTop = (int) (screenHeight * 0.53f);
                 layoutParams.setMargins(marginLeft, marginTop, 0, 0);
                 rootView.addView(mAdContentView, layoutParams);
                 break;
@@ -265,7 +265,7 @@ public class NativeIconAdapter {
                 layoutParams.gravity = Gravity.RIGHT;
                 // With RIGHT gravity this value is used as the right margin, for example 108 px on
                 // a 1080 px wide screen.
-                marginLeft = (int) (scresWidth * 0.1f);
+                marginLeft = (int) (screenWidth * 0.1f);
                 layoutParams.setMargins(0, 0, marginLeft, 0);
                 rootView.addView(mAdContentView, layoutParams);
 
@@ -277,8 +277,8 @@ public class NativeIconAdapter {
                 layoutParams.gravity = Gravity.RIGHT;
                 // Both margins here come from the screen width. A 1080 px wide screen gives 32 px
                 // and 54 px.
-                marginLeft = (int) (scresWidth * 0.03f);
-                marginTop = (int) (scresWidth * 0.05f);
+                marginLeft = (int) (screenWidth * 0.03f);
+                marginTop = (int) (screenWidth * 0.05f);
                 layoutParams.setMargins(marginLeft, marginTop, 0, 0);
                 rootView.addView(mAdContentView, layoutParams);
 
@@ -289,7 +289,7 @@ public class NativeIconAdapter {
                 layoutParams = new FrameLayout.LayoutParams(w, w);
                 layoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
                 // This bottom margin is taken from the screen width, not the height.
-                int marginBottom = (int) (scresWidth * 0.18f);
+                int marginBottom = (int) (screenWidth * 0.18f);
                 layoutParams.setMargins(0, 0, 0, marginBottom);
                 rootView.addView(mAdContentView, layoutParams);
 
@@ -300,10 +300,10 @@ public class NativeIconAdapter {
             case IconContant.SHOW_TYPE_SEVEN:
                 if (showType == IconContant.SHOW_TYPE_FIVE) {
                     w = DensityTool.dp2px(activity, 80);
-                    marginLeft = (int) (scresWidth * 0.01f);
+                    marginLeft = (int) (screenWidth * 0.01f);
                     layoutParams = new FrameLayout.LayoutParams(w, w);
                     layoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
-                    marginBottom = (int) (scresHeight * 0.18f);
+                    marginBottom = (int) (screenHeight * 0.18f);
                     layoutParams.setMargins(marginLeft, 0, 0, marginBottom);
                     rootView.addView(mAdContentView, layoutParams);
 
@@ -313,7 +313,7 @@ public class NativeIconAdapter {
                     layoutParams = new FrameLayout.LayoutParams(w, h);
                     layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                     marginLeft = 0;
-                    marginBottom = (int) (scresHeight * 0.14f);
+                    marginBottom = (int) (screenHeight * 0.14f);
                     layoutParams.setMargins(marginLeft, 0, 0, marginBottom);
                     rootView.addView(mAdContentView, layoutParams);
 
@@ -324,7 +324,7 @@ public class NativeIconAdapter {
                     layoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
                     // This left margin is taken from the screen height. A 2340 px tall screen
                     // gives 327 px.
-                    marginLeft = (int) (scresHeight * 0.14f);
+                    marginLeft = (int) (screenHeight * 0.14f);
                     layoutParams.setMargins(marginLeft, 0, 0, 0);
                     rootView.addView(mAdContentView, layoutParams);
 
@@ -354,8 +354,8 @@ public class NativeIconAdapter {
             initTipsView(activity);
         }
         if (moreContainer != null && tv_more_welfare != null && iv_speed != null) {
-            int scresHeight = DensityTool.getScresHeight(activity);
-            int scresWidth = DensityTool.getScressWidth(activity);
+            int screenHeight = DensityTool.getScreenHeight(activity);
+            int screenWidth = DensityTool.getScreenWidth(activity);
             FrameLayout.LayoutParams layoutParams;
             int marginBottom = 0, marginLeft = 0, marginTop = 0;
 
@@ -366,8 +366,8 @@ public class NativeIconAdapter {
                     iv_speed.setVisibility(View.VISIBLE);
                     layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.gravity = Gravity.LEFT;
-                    marginLeft = (int) (scresWidth * 0.17f);
-                    marginTop = (int) (scresHeight * 0.01f);
+                    marginLeft = (int) (screenWidth * 0.17f);
+                    marginTop = (int) (screenHeight * 0.01f);
                     layoutParams.setMargins(marginLeft, marginTop, 0, 0);
                     rootView.addView(moreContainer, layoutParams);
 
@@ -378,8 +378,8 @@ public class NativeIconAdapter {
                     iv_speed.setVisibility(View.VISIBLE);
                     layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-                    marginLeft = (int) (scresWidth * 0.16f);
-                    marginBottom = (int) (scresHeight * 0.02f);
+                    marginLeft = (int) (screenWidth * 0.16f);
+                    marginBottom = (int) (screenHeight * 0.02f);
                     layoutParams.setMargins(0, 0, marginLeft, marginBottom);
                     rootView.addView(moreContainer, layoutParams);
 
@@ -390,8 +390,8 @@ public class NativeIconAdapter {
                     iv_speed.setVisibility(View.VISIBLE);
                     layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
-                    marginLeft = (int) (scresWidth * 0.01f);
-                    marginBottom = (int) (scresHeight * 0.17f);
+                    marginLeft = (int) (screenWidth * 0.01f);
+                    marginBottom = (int) (screenHeight * 0.17f);
                     layoutParams.setMargins(marginLeft, 0, 0, marginBottom);
                     rootView.addView(moreContainer, layoutParams);
 
@@ -402,8 +402,8 @@ public class NativeIconAdapter {
                     iv_speed.setVisibility(View.VISIBLE);
                     layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-                    marginLeft = (int) (scresWidth * 0.1f);
-                    marginBottom = (int) (scresHeight * 0.07f);
+                    marginLeft = (int) (screenWidth * 0.1f);
+                    marginBottom = (int) (screenHeight * 0.07f);
                     layoutParams.setMargins(0, 0, marginLeft, marginBottom);
                     rootView.addView(moreContainer, layoutParams);
                     break;
@@ -413,8 +413,8 @@ public class NativeIconAdapter {
                     iv_speed.setVisibility(View.VISIBLE);
                     layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-                    marginLeft = (int) (scresWidth * 0.06f);
-                    marginBottom = (int) (scresHeight * 0.15f);
+                    marginLeft = (int) (screenWidth * 0.06f);
+                    marginBottom = (int) (screenHeight * 0.15f);
                     layoutParams.setMargins(0, 0, marginLeft, marginBottom);
                     rootView.addView(moreContainer, layoutParams);
 
@@ -425,8 +425,8 @@ public class NativeIconAdapter {
                     iv_speed.setVisibility(View.VISIBLE);
                     layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-                    marginLeft = (int) (scresWidth * 0.05f);
-                    marginTop = (int) (scresHeight * 0.02f);
+                    marginLeft = (int) (screenWidth * 0.05f);
+                    marginTop = (int) (screenHeight * 0.02f);
                     layoutParams.setMargins(marginLeft, marginTop, 0, 0);
                     rootView.addView(moreContainer, layoutParams);
 
@@ -437,8 +437,8 @@ public class NativeIconAdapter {
                     iv_speed.setVisibility(View.VISIBLE);
                     layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
-                    marginTop = (int) (scresHeight * 0.32f);
-                    marginLeft = (int) (scresWidth * 0.30f);
+                    marginTop = (int) (screenHeight * 0.32f);
+                    marginLeft = (int) (screenWidth * 0.30f);
                     layoutParams.setMargins(0, marginTop, marginLeft, 0);
                     rootView.addView(moreContainer, layoutParams);
 
